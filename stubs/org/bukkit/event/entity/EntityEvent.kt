@@ -1,0 +1,12 @@
+// Stand-in for the server's Bukkit API.
+package org.bukkit.event.entity
+
+import org.bukkit.entity.Entity
+
+open class EntityEvent(val entity: Entity) {
+    var isCancelled = false
+}
+
+class EntityDamageEvent(entity: Entity) : EntityEvent(entity)
+
+class EntityExplodeEvent(entity: Entity) : EntityEvent(entity)
