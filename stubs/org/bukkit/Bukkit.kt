@@ -1,4 +1,4 @@
-// Stand-in for the server's Bukkit API, with a console that plays the server and its players.
+// Stand-in for the server's Bukkit API, with a console playing the server and players.
 package org.bukkit
 
 import org.bukkit.entity.*
