@@ -1,12 +1,12 @@
-// Stand-in for the server's Bukkit API, with a console playing the server and players.
+// Bukkit API stand-in and a console server.
 package org.bukkit
 
 import org.bukkit.entity.*
 import org.bukkit.event.*
 import org.bukkit.event.entity.*
 import org.bukkit.event.player.*
-import org.bukkit.plugin.java.JavaPlugin
-import org.bukkit.scoreboard.ScoreboardManager
+import org.bukkit.plugin.java.*
+import org.bukkit.scoreboard.*
 
 object Bukkit {
     lateinit var server: Server
@@ -35,7 +35,6 @@ class Server {
     val tasks = mutableListOf<() -> Unit>()
     lateinit var plugin: JavaPlugin
 
-    // Creates and enables the class that plugin.yml names.
     fun start(): JavaPlugin {
         Bukkit.server = this
         val main = Regex("main: *(\\S+)").find(javaClass.getResource("/plugin.yml")!!.readText())!!.groupValues[1]

@@ -1,10 +1,9 @@
-// Stand-in for the server's Bukkit API.
+// Bukkit API stand-in.
 package org.bukkit.entity
 
 import java.util.UUID
 import kotlin.math.abs
-import org.bukkit.Bukkit
-import org.bukkit.Location
+import org.bukkit.*
 
 open class Entity(var location: Location) {
     val uniqueId: UUID = UUID.randomUUID()

@@ -1,4 +1,4 @@
-// Stand-in for the server's Bukkit API.
+// Bukkit API stand-in.
 package org.bukkit.scoreboard
 
 class ScoreboardManager {

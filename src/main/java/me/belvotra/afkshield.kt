@@ -10,6 +10,7 @@ import org.bukkit.event.Listener
 import org.bukkit.event.entity.EntityDamageEvent
 import org.bukkit.event.entity.EntityExplodeEvent
 import org.bukkit.event.player.PlayerMoveEvent
+import org.bukkit.event.player.PlayerQuitEvent
 import org.bukkit.plugin.java.JavaPlugin
 import org.bukkit.scheduler.BukkitRunnable
 import org.bukkit.scoreboard.Team
@@ -60,6 +61,7 @@ class afkshield : JavaPlugin(), Listener {
     }
 
     override fun onDisable() {
+        Bukkit.getOnlinePlayers().filter { afkPlayers.contains(it.uniqueId) }.forEach { getOrCreateAfkTeam().removeEntry(it.name) }
         afkPlayers.clear()
         lastActivity.clear()
     }
@@ -116,6 +118,12 @@ class afkshield : JavaPlugin(), Listener {
                 lastActivity[uuid] = System.currentTimeMillis()
             }
         }
+    }
+
+    @EventHandler
+    fun onPlayerQuit(event: PlayerQuitEvent) {
+        if (afkPlayers.remove(event.player.uniqueId)) getOrCreateAfkTeam().removeEntry(event.player.name)
+        lastActivity.remove(event.player.uniqueId)
     }
 
     @EventHandler

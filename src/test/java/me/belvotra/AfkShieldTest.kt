@@ -18,7 +18,7 @@ class AfkShieldTest {
     fun join(name: String) = Player(name, Location(0.0, 0.0, 0.0)).also { server.entities.add(it) }
     fun move(p: Player, x: Double, yaw: Float = 0f) = events.callEvent(PlayerMoveEvent(p, p.location, Location(x, 0.0, 0.0, yaw)))
     fun shielded(p: Player) = events.callEvent(EntityDamageEvent(p)).isCancelled
-    fun told(text: String) = assertTrue("[Alice] §b[AFKShield] $text" in out.toString())
+    fun told(text: String) = assertTrue("[Alice] §b[AFKShield] $text" in "$out")
     val alice = join("Alice")
     fun afkAlice() = (server.start() as afkshield).also { it.setAfk(alice) }
 
@@ -36,6 +36,9 @@ class AfkShieldTest {
         assertEquals(listOf(true, false, false, false), listOf(alice, bob, carol, dave).map(::shielded))
         told("You are now AFK and protected from damage.")
         assertEquals("Team(name=afkshield_afk, options={COLLISION_RULE=NEVER}, prefix=§7[AFK] , seeFriendlyInvisibles=true, entries=[Alice])", "$team")
+        events.callEvent(PlayerQuitEvent(alice))
+        repeat(20) { server.tick() }
+        assertFalse(shielded(alice) || "Alice" in team.entries)
     }
 
     @Test
@@ -62,18 +65,12 @@ class AfkShieldTest {
     }
 
     @Test
-    fun creeperNearAfkPlayer() {
-        val plugin = afkAlice()
+    fun creeperShieldUntilDisable() {
+        afkAlice()
         val explodes = { x: Double -> !events.callEvent(EntityExplodeEvent(Creeper(Location(x, 0.0, 0.0)))).isCancelled }
         assertEquals(listOf(false, true), listOf(2.5, 3.5).map(explodes))
-        plugin.unsetAfk(alice)
-        assertTrue(explodes(2.5))
-    }
-
-    @Test
-    fun disableLiftsShields() {
-        afkAlice()
         server.stop()
-        assertFalse(shielded(alice))
+        assertTrue(explodes(2.5))
+        assertFalse("Alice" in team.entries)
     }
 }

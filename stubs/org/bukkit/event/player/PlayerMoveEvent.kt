@@ -1,7 +1,9 @@
-// Stand-in for the server's Bukkit API.
+// Bukkit API stand-in.
 package org.bukkit.event.player
 
-import org.bukkit.Location
-import org.bukkit.entity.Player
+import org.bukkit.*
+import org.bukkit.entity.*
 
 class PlayerMoveEvent(val player: Player, val from: Location, var to: Location?)
+
+class PlayerQuitEvent(val player: Player)
