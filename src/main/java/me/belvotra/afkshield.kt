@@ -68,15 +68,13 @@ class afkshield : JavaPlugin(), Listener {
 
     fun setAfk(player: Player) {
         afkPlayers.add(player.uniqueId)
-        val team = getOrCreateAfkTeam()
-        team.addEntry(player.name)
+        getOrCreateAfkTeam().addEntry(player.name)
         player.sendMessage("§b[AFKShield] You are now AFK and protected from damage.")
     }
 
     fun unsetAfk(player: Player) {
         afkPlayers.remove(player.uniqueId)
-        val team = getOrCreateAfkTeam()
-        team.removeEntry(player.name)
+        getOrCreateAfkTeam().removeEntry(player.name)
         player.sendMessage("§b[AFKShield] You are no longer AFK.")
     }
 
